@@ -193,10 +193,10 @@ public class ContentActivity extends Activity {
 				listChoose = NDR.newDataDYZW();
 				break;
 			case 1:
-				listChoose = NDR.newDataXZZD();
+				listChoose = NDR.newDataXZCC();
 				break;
 			case 2:
-				listChoose = NDR.newDataXZCC();
+				listChoose = NDR.newDataXZZD();
 				break;
 			case 100:
 				listChoose = NDR.newDataCZZW();

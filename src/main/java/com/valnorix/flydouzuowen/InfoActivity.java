@@ -207,8 +207,8 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 								// Pads each row to 14 cells, counting the two markers: a
 								// 20-character paragraph gives 22 cells, 22 % 14 = 8, so 6 blanks
 								// fill two full rows. A length that is already a multiple of 14
-								// adds a whole blank row of 14.
-								for (int k = 0; k < (14 - strContent.length() % 14); k++) {
+								// adds none.
+								for (int k = 0; k < (14 - strContent.length() % 14) % 14; k++) {
 									HashMap<String, String> map = new HashMap<String, String>();
 									map.put("content", "");
 									map.put("pinyin", "");

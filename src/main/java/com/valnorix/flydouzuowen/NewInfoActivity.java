@@ -200,10 +200,10 @@ public class NewInfoActivity extends Activity {
 								}
 								if(i<elemP.size()-1){
 									// Pads each paragraph except the last to the end of a 14-cell
-									// row. Example: 10 chars plus "&&" gives 12 cells, then 14 -
-									// 12 % 14 = 2 blank cells. A length that is already a multiple
-									// of 14, such as 28, adds a whole blank row of 14.
-									for (int k = 0; k<14-(strContent.length()%14); k++) {// %是取余
+									// row. Example: 10 chars plus "&&" gives 12 cells, then (14 -
+									// 12 % 14) % 14 = 2 blank cells. A length that is already a
+									// multiple of 14, such as 28, adds none.
+									for (int k = 0; k<(14-(strContent.length()%14))%14; k++) {// %是取余
 										HashMap<String, String> map = new HashMap<String, String>();
 										map.put("content", "");
 										map.put("pinyin", "");
@@ -249,7 +249,7 @@ public class NewInfoActivity extends Activity {
 										list.add(map);
 									}
 									if(i<elemP.size()-1){
-										for (int k = 0; k<14-(strContent.length()%14); k++) {// %是取余
+										for (int k = 0; k<(14-(strContent.length()%14))%14; k++) {// %是取余
 											HashMap<String, String> map = new HashMap<String, String>();
 											map.put("content", "");
 											map.put("pinyin", "");
