@@ -98,7 +98,7 @@ public class ContentActivityTest extends Screens {
 	public void pageThatCannotBeHadOpensTips() {
 		Intent intent = new Intent().putExtra("title", "单元作文").putExtra("href", "http://www.zuowen.com/nosuchlist")
 				.putExtra("pd", 0);
-		ContentActivity content = loaded(Robolectric.buildActivity(ContentActivity.class, intent).setup().get(),
+		ContentActivity content = loaded(open(ContentActivity.class, intent),
 				R.id.gf_activity_content_wait);
 		TipsActivity tips = follow(content, TipsActivity.class);
 

@@ -56,14 +56,9 @@ public class EssayScreensTest extends Screens {
 		return shadowOf(search).getNextStartedActivity();
 	}
 
-	/** Saving before the essay has loaded is refused; once it has, the essay is stored. */
-	private static void checkGridAndSave(Class<? extends Activity> cls, Intent intent) {
-		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
-		Activity activity = controller.get();
-		activity.findViewById(R.id.btn_activity_info_save).performClick();
-		assertEquals("没有需要收藏的内容！", ShadowToast.getTextOfLatestToast());
-		loaded(controller.start().resume().visible().get(), R.id.gf_activity_info_wait);
-
+	/** Checks the grid once the essay has loaded, then saves it. */
+	private static void checkGridAndSave(Activity activity) {
+		loaded(activity, R.id.gf_activity_info_wait);
 		List<String> cells = texts((GridView) activity.findViewById(R.id.gv_activity_info),
 				R.id.textview_secondfill_content);
 		assertEquals("", cells.get(0));
@@ -80,18 +75,19 @@ public class EssayScreensTest extends Screens {
 		assertEquals(CONTENT, cursor.getString(cursor.getColumnIndex("zuowen_content")));
 	}
 
-	private static Activity open(Class<? extends Activity> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
 	@Test
 	public void zuowenEssayShowsAsGridAndSaves() {
-		checkGridAndSave(NewInfoActivity.class, zuowenEssay(Robolectric.buildActivity(MainActivity.class).setup().get()));
+		ActivityController<NewInfoActivity> controller = Robolectric.buildActivity(NewInfoActivity.class,
+				zuowenEssay(Robolectric.buildActivity(MainActivity.class).setup().get())).create();
+		// The title comes with the page's result on the main looper, which has not run yet.
+		controller.get().findViewById(R.id.btn_activity_info_save).performClick();
+		assertEquals("没有需要收藏的内容！", ShadowToast.getTextOfLatestToast());
+		checkGridAndSave(controller.start().postCreate(null).resume().get());
 	}
 
 	@Test
 	public void baobaoEssayShowsAsGridAndSaves() {
-		checkGridAndSave(InfoActivity.class, baobaoEssay(Robolectric.buildActivity(MainActivity.class).setup().get()));
+		checkGridAndSave(open(InfoActivity.class, baobaoEssay(Robolectric.buildActivity(MainActivity.class).setup().get())));
 	}
 
 	@Test

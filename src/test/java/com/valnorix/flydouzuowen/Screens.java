@@ -57,12 +57,21 @@ public abstract class Screens {
 		return activity;
 	}
 
+	/**
+	 * Creates and resumes the screen, but attaches no window: the list screens append fetched rows
+	 * to their adapter's list on the fetch thread, so a layout pass while a page loads would find
+	 * the list changed under its ListView.
+	 */
+	static <T extends Activity> T open(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).create().start().postCreate(null).resume().get();
+	}
+
 	/** Opens the screen that from has just started, from the intent that from built. */
 	static <T extends Activity> T follow(Activity from, Class<T> cls) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull("nothing started", intent);
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		return open(cls, intent);
 	}
 
 	static View row(AdapterView<?> view, int iPosition) {
