@@ -60,6 +60,7 @@ public class ContentActivity extends Activity {
 	private GridView gv_activity_choose;
 
 	private List<HashMap<String, String>> list = null;
+	private List<HashMap<String, String>> listGet = null;
 	private List<HashMap<String, String>> listChoose = null;
 
 	private PopupWindow pw = null;
@@ -90,6 +91,7 @@ public class ContentActivity extends Activity {
 					startActivity(intent);
 				}else{
 					initAdView();
+					list.addAll(listGet);
 					// blMore is true only after a "load more" click. In that case the adapter is
 					// already attached, so it is only notified. Otherwise (first load or new
 					// category) the adapter is attached here.
@@ -206,15 +208,16 @@ public class ContentActivity extends Activity {
 	}
 
 	/**
-	 * Fetches str on a new thread with a 9000 ms timeout. Each entry is appended to list as a
+	 * Fetches str on a new thread with a 9000 ms timeout. Each entry is put in listGet as a
 	 * title/href/author/content map. If a next-page link exists, one extra row is appended whose
-	 * href is that link. The result is always posted to mHandler.
+	 * href is that link. The result is always posted to mHandler, which appends listGet to list.
 	 */
 	private void GetWebInfo(final String str){
 		new Thread(new Runnable() {
 			Document doc = null;
 			@Override
 			public void run() {
+				listGet = new ArrayList<HashMap<String, String>>();
 				try {
 					doc = Jsoup.connect(str)
 							.userAgent("Mozilla")
@@ -254,7 +257,7 @@ public class ContentActivity extends Activity {
 									map.put("href", strGetHref);
 									map.put("author", strGetAuthor);
 									map.put("content", strGetContent);
-									list.add(map);
+									listGet.add(map);
 								}
 							}
 							// The extra row is marked only by its title text. getView and the row
@@ -270,7 +273,7 @@ public class ContentActivity extends Activity {
 								map.put("href", strGetNextHref);
 								map.put("author", "");
 								map.put("content", "");
-								list.add(map);
+								listGet.add(map);
 							}
 						}
 					}else{
@@ -296,7 +299,7 @@ public class ContentActivity extends Activity {
 									map.put("href", strGetHref);
 									map.put("author", strGetAuthor);
 									map.put("content", strGetContent);
-									list.add(map);
+									listGet.add(map);
 								}
 							}
 							if(strGetNextHref.equals("") || strGetNextHref == null){
@@ -309,7 +312,7 @@ public class ContentActivity extends Activity {
 								map.put("href", strGetNextHref);
 								map.put("author", "");
 								map.put("content", "");
-								list.add(map);
+								listGet.add(map);
 							}
 						}
 					}

@@ -55,6 +55,7 @@ public class FilterActivity extends Activity {
 
 	private SimpleAdapterInfo adapterInfo;
 	private List<HashMap<String, String>> list = null;
+	private List<HashMap<String, String>> listGet = null;
 	private List<HashMap<String, String>> listChoose = null;
 
 	private Button btn_activity_filter_more;
@@ -104,6 +105,7 @@ public class FilterActivity extends Activity {
 				// The ad roll happens only after a successful page load.
 				initAdView();
 
+				list.addAll(listGet);
 				// After a "load more" fetch the adapter is already attached, so a refresh is
 				// enough. On the first load it has to be attached.
 				if (blMore) {
@@ -210,8 +212,8 @@ public class FilterActivity extends Activity {
 	}
 
 	/**
-	 * Fetches and parses one list page on a background thread. It appends items to list and
-	 * reports success or failure to mHandler. It does not clear the list; callers clear it when a
+	 * Fetches and parses one list page on a background thread. It puts items in listGet, which
+	 * mHandler appends to list on success. It does not clear the list; callers clear it when a
 	 * fresh result set is wanted.
 	 */
 	private void GetWebInfo(final String strUrl) {
@@ -220,6 +222,7 @@ public class FilterActivity extends Activity {
 
 			@Override
 			public void run() {
+				listGet = new ArrayList<HashMap<String, String>>();
 				try {
 					doc = Jsoup.connect(strUrl).userAgent("Mozilla")
 							.timeout(9000).get();
@@ -266,7 +269,7 @@ public class FilterActivity extends Activity {
 								map.put("href", strGetHref);
 								map.put("author", strGetAuthor);
 								map.put("content", strGetContent);
-								list.add(map);
+								listGet.add(map);
 							}
 						}
 
@@ -279,7 +282,7 @@ public class FilterActivity extends Activity {
 							map.put("href", "");
 							map.put("author", "");
 							map.put("content", "");
-							list.add(map);
+							listGet.add(map);
 						}
 
 					}

@@ -69,6 +69,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 	private View view = null;// 添加试图资源数据
 	private int iSearch = 0;// 0为列表页解析，非0为搜索结果解析
 	private List<HashMap<String, String>> list;// 链接集合
+	private List<HashMap<String, String>> listGet;// 本次获取的链接
 	private boolean blCount = false;
 	private boolean blMore = false;// 是否加载更多
 	private boolean blWebConnect;// 网络判断
@@ -93,6 +94,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 					if (!blCount) {
 						Toast.makeText(SearchActivity.this, "抱歉!暂无内容!", Toast.LENGTH_LONG).show();
 					}
+					list.addAll(listGet);
 					// A "load more" fetch appends to the list already shown, so only a refresh is
 					// needed. A fresh search rebinds the adapter.
 					if (blMore) {
@@ -257,6 +259,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void run() {
+				listGet = new ArrayList<HashMap<String, String>>();
 				try {
 					// Nine-second timeout; an IOException leaves doc null, which is reported as no
 					// network and opens TipsActivity.
@@ -269,7 +272,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 					blWebConnect = false;
 				} else {
 					// Mode 0 parses a category list page, any other value parses a search-result
-					// page. Rows are appended to list after any fallback row already placed first.
+					// page. The handler appends the rows to list after any fallback row placed first.
 					if (iSearch == 0) {
 						Elements elemnr = doc.getElementsByClass("nlist_nr");
 						if (elemnr.size() > 0) {
@@ -290,7 +293,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 									HashMap<String, String> map = new HashMap<String, String>();
 									map.put("title", strGetTitle);
 									map.put("href", strGetHref);
-									list.add(map);
+									listGet.add(map);
 									i++;
 									// Set once at least one row is added; it decides both the
 									// "暂无内容" toast and whether a next-page link is looked for.
@@ -315,7 +318,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 												HashMap<String, String> map = new HashMap<String, String>();
 												map.put("title", "点击加载更多内容...");
 												map.put("href", strMoreHref);
-												list.add(map);
+												listGet.add(map);
 											}
 										}
 									}
@@ -344,7 +347,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 										HashMap<String, String> map = new HashMap<String, String>();
 										map.put("title", strGetTitle);
 										map.put("href", strGetHref);
-										list.add(map);
+										listGet.add(map);
 										blCount = true;
 									}
 								}
@@ -361,7 +364,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 											HashMap<String, String> map = new HashMap<String, String>();
 											map.put("title", "点击加载更多内容...");
 											map.put("href", strMoreHref);
-											list.add(map);
+											listGet.add(map);
 										}
 									}
 								}
@@ -488,6 +491,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 				String strSearchhref = myCursor.getString(2);// 获取地址
 				// An empty title is ignored, but the popup is still dismissed.
 				if (!strSearchTitle.equals("") && !strSearchTitle.equals("")) {// 标题不能为空
+					iSearch = 1;// 历史记录是查询链接，切换成查询功能
 					gf_activity_search.setVisibility(View.VISIBLE);
 					list.clear();
 					blMore = false;

@@ -28,7 +28,9 @@ public class covertpinyin {
 		try {
 			String[] strPinyins = PinyinHelper.toHanyuPinyinStringArray(str.charAt(0), format);
 			if (strPinyins != null && strPinyins.length > 0) {
-				return strPinyins[0];
+				// pinyin4j marks the third tone with a breve; pinyin writes it with a caron.
+				return strPinyins[0].replace('ă', 'ǎ').replace('ĕ', 'ě').replace('ĭ', 'ǐ')
+						.replace('ŏ', 'ǒ').replace('ŭ', 'ǔ');
 			}
 		} catch (BadHanyuPinyinOutputFormatCombination e) {
 			e.printStackTrace();

@@ -134,6 +134,7 @@ public class EssayScreensTest extends Screens {
 		covertpinyin cpy = new covertpinyin();
 		assertEquals("zhōng", cpy.getPinYin("中"));
 		assertEquals("lǜ", cpy.getPinYin("绿"));
+		assertEquals("wǒ", cpy.getPinYin("我"));
 		assertEquals("", cpy.getPinYin("，"));
 		assertEquals("", cpy.getPinYin("a"));
 		assertEquals("", cpy.getPinYin("7"));

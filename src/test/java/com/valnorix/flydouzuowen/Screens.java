@@ -2,6 +2,7 @@ package com.valnorix.flydouzuowen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valnorix.site.SiteServer;
@@ -17,11 +20,11 @@ import com.valnorix.site.SiteServer;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * What the screen tests share: the site stand-in, and following the app's own intents from
@@ -34,36 +37,51 @@ public abstract class Screens {
 		SiteServer.start();
 	}
 
-	/** Runs the main looper until cond holds: each page fetch posts its result there. */
-	static void waitFor(BooleanSupplier cond) {
+	/**
+	 * Runs the main looper, where each page fetch posts its result, until the screen's loading view
+	 * is hidden again. Before each message it checks that the screen's list holds no rows that its
+	 * ListView has not been told of: a touch on the list then would make ListView throw.
+	 */
+	static <T extends Activity> T loaded(T activity, int iWaitId) {
+		ListView lv = listView(activity.getWindow().getDecorView());
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		long lEnd = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < lEnd) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (cond.getAsBoolean()) {
-				return;
-			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
+			if (!looper.isIdle()) {
+				if (lv != null && lv.getAdapter() != null) {
+					assertTrue("rows added before the ListView was told", lv.getAdapter().getCount() <= lv.getCount());
+				}
+				looper.runOneTask();
+			} else if (activity.findViewById(iWaitId).getVisibility() == View.GONE) {
+				return activity;
+			} else {
+				try {
+					Thread.sleep(5);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
 			}
 		}
 		fail("timed out");
-	}
-
-	/** Waits until the screen's loading view is hidden again. */
-	static <T extends Activity> T loaded(T activity, int iWaitId) {
-		waitFor(() -> activity.findViewById(iWaitId).getVisibility() == View.GONE);
 		return activity;
 	}
 
-	/**
-	 * Creates and resumes the screen, but attaches no window: the list screens append fetched rows
-	 * to their adapter's list on the fetch thread, so a layout pass while a page loads would find
-	 * the list changed under its ListView.
-	 */
+	private static ListView listView(View view) {
+		if (view instanceof ListView) {
+			return (ListView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			ListView lv = listView(((ViewGroup) view).getChildAt(i));
+			if (lv != null) {
+				return lv;
+			}
+		}
+		return null;
+	}
+
+	/** Creates, resumes and shows the screen in its window, as Android does. */
 	static <T extends Activity> T open(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).create().start().postCreate(null).resume().get();
+		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
 	/** Opens the screen that from has just started, from the intent that from built. */

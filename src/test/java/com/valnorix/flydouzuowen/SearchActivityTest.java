@@ -87,9 +87,10 @@ public class SearchActivityTest extends Screens {
 
 	@Test
 	public void historyRunsAPastSearchAgain() {
+		SearchActivity earlier = list();
+		searchFor(earlier, "妈妈");
+		searchFor(earlier, "恐龙蛋");
 		SearchActivity search = list();
-		searchFor(search, "妈妈");
-		searchFor(search, "恐龙蛋");
 		search.findViewById(R.id.btn_activity_search_menu_record).performClick();
 		assertEquals(Arrays.asList("恐龙蛋", "妈妈"), texts(popup(), R.id.tv_choose_fill));
 
