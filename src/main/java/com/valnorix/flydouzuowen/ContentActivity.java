@@ -60,7 +60,6 @@ public class ContentActivity extends Activity {
 	private GridView gv_activity_choose;
 
 	private List<HashMap<String, String>> list = null;
-	private List<HashMap<String, String>> listGet = null;
 	private List<HashMap<String, String>> listChoose = null;
 
 	private PopupWindow pw = null;
@@ -79,19 +78,21 @@ public class ContentActivity extends Activity {
 	 * failed or shows the rows.
 	 */
 	private Handler	mHandler = new Handler(){
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 
 			switch(msg.what){
 
 			case MSG_RESULT:
-				blWebConnect = (Boolean)msg.obj;
+				// msg.obj is the fetch's own rows, or null when the page could not be had.
+				blWebConnect = msg.obj != null;
 				gf_activity_content_wait.setVisibility(View.GONE);
 				if(!blWebConnect){
 					Intent intent = new Intent(ContentActivity.this, TipsActivity.class);
 					startActivity(intent);
 				}else{
 					initAdView();
-					list.addAll(listGet);
+					list.addAll((List<HashMap<String, String>>) msg.obj);
 					// blMore is true only after a "load more" click. In that case the adapter is
 					// already attached, so it is only notified. Otherwise (first load or new
 					// category) the adapter is attached here.
@@ -210,14 +211,17 @@ public class ContentActivity extends Activity {
 	/**
 	 * Fetches str on a new thread with a 9000 ms timeout. Each entry is put in listGet as a
 	 * title/href/author/content map. If a next-page link exists, one extra row is appended whose
-	 * href is that link. The result is always posted to mHandler, which appends listGet to list.
+	 * href is that link. The result is always posted to mHandler: this fetch's own listGet, or null
+	 * when the page could not be had. The handler appends it to list.
 	 */
 	private void GetWebInfo(final String str){
 		new Thread(new Runnable() {
 			Document doc = null;
+			List<HashMap<String, String>> listGet = new ArrayList<HashMap<String, String>>();
 			@Override
 			public void run() {
-				listGet = new ArrayList<HashMap<String, String>>();
+				// A page without a pager has no next page, whatever the last page had.
+				strGetNextHref = "";
 				try {
 					doc = Jsoup.connect(str)
 							.userAgent("Mozilla")
@@ -238,7 +242,7 @@ public class ContentActivity extends Activity {
 						if(elemMain.size() > 0){
 							Elements elemPage = elemMain.get(0).getElementsByClass("zw_page");
 							if(elemPage.size() > 0){
-								strGetNextHref = elemPage.get(0).getElementsByTag("a").get(elemPage.size()).attr("href");
+								strGetNextHref = elemPage.get(0).select("a:containsOwn(下一页)").attr("href");
 								if(strGetNextHref == null){
 									strGetNextHref = "";
 								}
@@ -281,7 +285,7 @@ public class ContentActivity extends Activity {
 						if(elemMain.size() > 0){
 							Elements elemPage = elemMain.get(0).getElementsByClass("artpage");
 							if(elemPage.size() > 0){
-								strGetNextHref = elemPage.get(0).getElementsByTag("a").get(elemPage.size()).attr("href");
+								strGetNextHref = elemPage.get(0).select("a:containsOwn(下一页)").attr("href");
 								if(strGetNextHref == null){
 									strGetNextHref = "";
 								}
@@ -321,7 +325,7 @@ public class ContentActivity extends Activity {
 				}
 				Message msg = Message.obtain();
 				msg.what = MSG_RESULT;
-				msg.obj = blWebConnect;
+				msg.obj = blWebConnect ? listGet : null;
 				mHandler.sendMessage(msg);
 			}
 		}).start();
@@ -377,6 +381,7 @@ public class ContentActivity extends Activity {
 				// appending to them.
 				blMore = false;	//还原
 				list.clear();	//清空掉当前list里面的所有内容
+				adapterInfo.notifyDataSetChanged();
 				gf_activity_content_wait.setVisibility(View.VISIBLE);
 				GetWebInfo(listChoose.get(position).get("href"));
 				tv_activity_content_title.setText(listChoose.get(position).get("title"));

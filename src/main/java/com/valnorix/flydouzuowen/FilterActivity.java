@@ -55,7 +55,6 @@ public class FilterActivity extends Activity {
 
 	private SimpleAdapterInfo adapterInfo;
 	private List<HashMap<String, String>> list = null;
-	private List<HashMap<String, String>> listGet = null;
 	private List<HashMap<String, String>> listChoose = null;
 
 	private Button btn_activity_filter_more;
@@ -87,11 +86,13 @@ public class FilterActivity extends Activity {
 	 */
 	private Handler mHandler = new Handler() {
 
+		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_RESULT:
-				blWebConnect = (Boolean) msg.obj;
+				// msg.obj is the fetch's own rows, or null when the page could not be had.
+				blWebConnect = msg.obj != null;
 				gf_activity_filter_wait.setVisibility(View.GONE);
 
 				// On a failed fetch the list is left as it is and a tips screen opens instead.
@@ -105,7 +106,7 @@ public class FilterActivity extends Activity {
 				// The ad roll happens only after a successful page load.
 				initAdView();
 
-				list.addAll(listGet);
+				list.addAll((List<HashMap<String, String>>) msg.obj);
 				// After a "load more" fetch the adapter is already attached, so a refresh is
 				// enough. On the first load it has to be attached.
 				if (blMore) {
@@ -212,17 +213,19 @@ public class FilterActivity extends Activity {
 	}
 
 	/**
-	 * Fetches and parses one list page on a background thread. It puts items in listGet, which
-	 * mHandler appends to list on success. It does not clear the list; callers clear it when a
+	 * Fetches and parses one list page on a background thread. It puts items in its own listGet,
+	 * which it hands to mHandler to append to list on success. It does not clear the list; callers clear it when a
 	 * fresh result set is wanted.
 	 */
 	private void GetWebInfo(final String strUrl) {
 		new Thread(new Runnable() {
 			Document doc = null;
+			List<HashMap<String, String>> listGet = new ArrayList<HashMap<String, String>>();
 
 			@Override
 			public void run() {
-				listGet = new ArrayList<HashMap<String, String>>();
+				// A page without a pager has no next page, whatever the last page had.
+				strGetNextHref = "";
 				try {
 					doc = Jsoup.connect(strUrl).userAgent("Mozilla")
 							.timeout(9000).get();
@@ -240,8 +243,8 @@ public class FilterActivity extends Activity {
 						Elements elemPage = elemMain.get(0).getElementsByClass(
 								"zw_page");
 						if (elemPage.size() > 0) {
-							strGetNextHref = elemPage.get(0).getElementsByTag(
-									"a").get(elemPage.size()).attr("href");
+							strGetNextHref = elemPage.get(0)
+									.select("a:containsOwn(下一页)").attr("href");
 							// An empty next-page href means there is no further page, so no marker
 							// row is added.
 							if (strGetNextHref == null) {
@@ -293,7 +296,7 @@ public class FilterActivity extends Activity {
 
 				Message msg = Message.obtain();
 				msg.what = MSG_RESULT;
-				msg.obj = blWebConnect;
+				msg.obj = blWebConnect ? listGet : null;
 				mHandler.sendMessage(msg);
 			}
 		}).start();
@@ -420,6 +423,7 @@ public class FilterActivity extends Activity {
 					gf_activity_filter_wait.setVisibility(View.VISIBLE);
 					// Clearing replaces the current results rather than appending to them.
 					list.clear();
+					adapterInfo.notifyDataSetChanged();
 					// The chosen codes are joined with no separator under strHref. For example,
 					// age "a" and size "c" with no type give strHref + "/ac". This also becomes
 					// the base for later "load more" requests.

@@ -154,6 +154,7 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 	private void GetWebInfo(final String href) {
 		new Thread(new Runnable() {
 			Document doc = null;
+			String strSave = "";
 
 			@Override
 			public void run() {
@@ -178,10 +179,10 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 							strContent = elems.get(i).text();
 							if (i == 0) {
 								// Holds the plain text that Save stores, one paragraph per line,
-								// with no markers or padding.
-								strSaveContent = strContent;
+								// with no markers or padding. Save sees it only once it is whole.
+								strSave = strContent;
 							} else {
-								strSaveContent += '\n' + strContent;
+								strSave += '\n' + strContent;
 							}
 							// two leading markers become empty cells that indent the paragraph
 							strContent = "&&" + strContent;
@@ -217,6 +218,7 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 								}
 							}
 						}
+						strSaveContent = strSave;
 					}
 					// Reported as success whenever the page loaded, even without a "tuimg"
 					// element, which leaves the grid empty.

@@ -343,8 +343,8 @@ public class NewInfoActivity extends Activity {
 		adType = (int) (Math.random() * 12);
 		switch (adType) {
 		case 5:
-			interAd.isAdReady();
-			interAd.showAd(this);
+			if (interAd.isAdReady())
+				interAd.showAd(this);
 			break;
 		default:
 			break;	

@@ -144,6 +144,8 @@ public class SaveActivity extends Activity {
 	}
 
 	protected void onDestroy() {
+		myCursor.close();
+		myToDoDB.close();
 		super.onDestroy();
 	}
 
@@ -159,8 +161,8 @@ public class SaveActivity extends Activity {
 		adType = (int) (Math.random() * 12);
 		switch (adType) {
 		case 5:
-			interAd.isAdReady();
-			interAd.showAd(this);
+			if (interAd.isAdReady())
+				interAd.showAd(this);
 			break;
 		default:
 			break;

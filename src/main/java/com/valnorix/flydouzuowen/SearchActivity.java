@@ -69,7 +69,6 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 	private View view = null;// 添加试图资源数据
 	private int iSearch = 0;// 0为列表页解析，非0为搜索结果解析
 	private List<HashMap<String, String>> list;// 链接集合
-	private List<HashMap<String, String>> listGet;// 本次获取的链接
 	private boolean blCount = false;
 	private boolean blMore = false;// 是否加载更多
 	private boolean blWebConnect;// 网络判断
@@ -78,13 +77,15 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 
 	/** 创建Handler,并且重写处理消息的方法handlerMessage */
 	private Handler mHandler = new Handler() {
+		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_RESULT:
 				// Runs on the UI thread after each fetch. The loading gif is hidden in both
 				// outcomes.
-				blWebConnect = (Boolean) msg.obj;// msg.obj()获取数据
+				// msg.obj is the fetch's own rows, or null when the page could not be had.
+				blWebConnect = msg.obj != null;// msg.obj()获取数据
 				gf_activity_search.setVisibility(View.GONE);
 				if (!blWebConnect) {
 					Intent intent = new Intent(SearchActivity.this, TipsActivity.class);
@@ -94,7 +95,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 					if (!blCount) {
 						Toast.makeText(SearchActivity.this, "抱歉!暂无内容!", Toast.LENGTH_LONG).show();
 					}
-					list.addAll(listGet);
+					list.addAll((List<HashMap<String, String>>) msg.obj);
 					// A "load more" fetch appends to the list already shown, so only a refresh is
 					// needed. A fresh search rebinds the adapter.
 					if (blMore) {
@@ -256,10 +257,10 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 	private void GetWebInfo(final String strUrl) {
 		new Thread(new Runnable() {
 			Document doc = null;
+			List<HashMap<String, String>> listGet = new ArrayList<HashMap<String, String>>();// 本次获取的链接
 
 			@Override
 			public void run() {
-				listGet = new ArrayList<HashMap<String, String>>();
 				try {
 					// Nine-second timeout; an IOException leaves doc null, which is reported as no
 					// network and opens TipsActivity.
@@ -353,7 +354,9 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 								}
 							}
 							if (blCount == true) {
-								Elements elempage = elemmain.get(0).getElementsByClass("page").get(0).getElementsByTag("a");
+								// Results that fit on one page may come without a pager.
+								Elements elemView = elemmain.get(0).getElementsByClass("page");
+								Elements elempage = elemView.size() > 0 ? elemView.get(0).getElementsByTag("a") : elemView;
 								if (elempage.size() > 0) {
 									for (int iMore = 0; iMore < elempage.size(); iMore++) {
 										String strMoreTitle = elempage.get(iMore).text();
@@ -382,8 +385,8 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 				 */
 				Message msg = Message.obtain();// 获取空信息，节省系统开销
 				msg.what = MSG_RESULT;
-				// The flag is boxed into msg.obj so the UI thread reads this run's result.
-				msg.obj = blWebConnect;
+				// This run's own rows go in msg.obj, so the UI thread reads this run's result.
+				msg.obj = blWebConnect ? listGet : null;
 				mHandler.sendMessage(msg);// 发送信息，返回主线程去处理
 			}
 		}).start();
@@ -391,6 +394,9 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onDestroy() {
+		if (myCursor != null)
+			myCursor.close();
+		recorddb.close();
 		super.onDestroy();
 	}
 
@@ -438,6 +444,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 					map.put("title", "没找到就点这里");
 					map.put("href", strOtherHref);
 					list.add(map);
+					adapter.notifyDataSetChanged();
 					GetWebInfo(strSearchHref);// 获取新的数据，并显示出来
 					// Saves the title, search link and fallback link. The history popup reads them
 					// back as columns 1 and 2.
@@ -468,7 +475,10 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 			view = layoutInflater.inflate(R.layout.activity_choose, null);// 找到view层
 			gv_activity_choose = (GridView) view.findViewById(R.id.gv_activity_choose);// 找到view层中的gridview
 		}
-		// Queried on every open, so entries inserted since the last open are shown.
+		// Queried on every open, so entries inserted since the last open are shown. The last
+		// open's cursor is closed first, as its adapter is replaced here.
+		if (myCursor != null)
+			myCursor.close();
 		myCursor = recorddb.select();// 将查询内容返回
 		SimpleCursorAdapter adapterChoose = new SimpleCursorAdapter(this,
 				R.layout.choose_fill,// 数据库项布局
@@ -507,6 +517,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 					map.put("title", "没找到就点这里");
 					map.put("href", strOtherHref);
 					list.add(map);
+					adapter.notifyDataSetChanged();
 					// Uses the stored search link directly, and records no new history entry.
 					GetWebInfo(strSearchhref);// 获取新的数据，并显示出来
 				}

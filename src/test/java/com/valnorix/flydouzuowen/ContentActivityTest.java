@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valnorix.flydoutips.TipsActivity;
+import com.valnorix.site.SiteServer;
 
 import java.util.Arrays;
 
@@ -29,6 +30,17 @@ public class ContentActivityTest extends Screens {
 		Gallery gallery = main.findViewById(R.id.viewflow);
 		gallery.getAdapter().getView(iPosition, null, gallery).performClick();
 		return loaded(follow(main, ContentActivity.class), R.id.gf_activity_content_wait);
+	}
+
+	private static ContentActivity section(int iPd, String strHref) {
+		Intent intent = new Intent().putExtra("title", "作文").putExtra("href", strHref).putExtra("pd", iPd);
+		return loaded(open(ContentActivity.class, intent), R.id.gf_activity_content_wait);
+	}
+
+	/** An artlist_l page of one essay, then strPager. */
+	private static String artlist(String strTitle, String strPager) {
+		return "<div class=\"artlist_l\"><div class=\"artbox_l\"><p class=\"artbox_l_t\"><a href=\"http://www.zuowen.com/e/1.html\">"
+				+ strTitle + "</a></p></div>" + strPager + "</div>";
 	}
 
 	private static void tapRow(ListView lv, int iPosition) {
@@ -92,6 +104,25 @@ public class ContentActivityTest extends Screens {
 		tapRow(lv, 0);
 		NewInfoActivity info = loaded(follow(content, NewInfoActivity.class), R.id.gf_activity_info_wait);
 		assertEquals("难忘的一天", ((TextView) info.findViewById(R.id.tv_activity_info_title)).getText().toString());
+	}
+
+	@Test
+	public void pagerWithOneLinkOrNoneEndsTheList() {
+		String strNext = "<a href=\"http://www.zuowen.com/t/2\">下一页</a>";
+		SiteServer.serve("www.zuowen.com/t/zw", "<div class=\"zw_item\"><dl><dt><a href=\"http://www.zuowen.com/e/1.html\">"
+				+ "甲</a></dt><dd>作者</dd></dl><div class=\"zw_page\">" + strNext + "</div></div>");
+		SiteServer.serve("www.zuowen.com/t/art", artlist("乙", "<div class=\"artpage\">" + strNext + "</div>"));
+		SiteServer.serve("www.zuowen.com/xiezuozd/kaitoujiewei", artlist("丙", ""));
+		ListView lv = section(100, "http://www.zuowen.com/t/zw").findViewById(R.id.lv_activity_content);
+		assertEquals(Arrays.asList("甲", MORE), texts(lv, R.id.tv_filter_fill_title));
+
+		ContentActivity content = section(2, "http://www.zuowen.com/t/art");
+		lv = content.findViewById(R.id.lv_activity_content);
+		assertEquals(Arrays.asList("乙", MORE), texts(lv, R.id.tv_filter_fill_title));
+		content.findViewById(R.id.btn_activity_content_more).performClick();
+		choose("开头结尾");
+		loaded(content, R.id.gf_activity_content_wait);
+		assertEquals(Arrays.asList("丙"), texts(lv, R.id.tv_filter_fill_title));
 	}
 
 	@Test

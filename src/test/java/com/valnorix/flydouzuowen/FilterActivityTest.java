@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valnorix.site.SiteServer;
+
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -46,6 +48,24 @@ public class FilterActivityTest extends Screens {
 		filter.findViewById(R.id.btn_activity_filter).performClick();
 		loaded(filter, R.id.gf_activity_filter_wait);
 		assertEquals(Arrays.asList("我的妈妈", "我的好朋友"), texts(lv, R.id.tv_filter_fill_title));
+	}
+
+	@Test
+	public void pagerWithOneLinkOrNoneEndsTheList() {
+		String strEssay = "<div class=\"zw_item\"><dl><dt><a href=\"http://k.zuowen.com/zw/1.html\">甲</a></dt><dd>作者</dd></dl>";
+		SiteServer.serve("k.zuowen.com/list/xx/g1", strEssay + "</div>");
+		SiteServer.serve("k.zuowen.com/list/xx/g2", strEssay + "<div class=\"zw_page\"><a href=\"?p=2\">下一页</a></div></div>");
+		FilterActivity filter = filter();
+		ListView lv = filter.findViewById(R.id.lv_activity_filter);
+		pick(filter, R.id.tv_activity_filter_age, "一年级");
+		filter.findViewById(R.id.btn_activity_filter).performClick();
+		loaded(filter, R.id.gf_activity_filter_wait);
+		assertEquals(Arrays.asList("甲"), texts(lv, R.id.tv_filter_fill_title));
+
+		pick(filter, R.id.tv_activity_filter_age, "二年级");
+		filter.findViewById(R.id.btn_activity_filter).performClick();
+		loaded(filter, R.id.gf_activity_filter_wait);
+		assertEquals(Arrays.asList("甲", MORE), texts(lv, R.id.tv_filter_fill_title));
 	}
 
 	@Test

@@ -2,7 +2,6 @@ package com.valnorix.flydouzuowen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,8 +38,8 @@ public abstract class Screens {
 
 	/**
 	 * Runs the main looper, where each page fetch posts its result, until the screen's loading view
-	 * is hidden again. Before each message it checks that the screen's list holds no rows that its
-	 * ListView has not been told of: a touch on the list then would make ListView throw.
+	 * is hidden again. Before each message it checks that the screen's list holds just the rows that
+	 * its ListView has been told of: a touch on the list then would make ListView throw.
 	 */
 	static <T extends Activity> T loaded(T activity, int iWaitId) {
 		ListView lv = listView(activity.getWindow().getDecorView());
@@ -49,7 +48,7 @@ public abstract class Screens {
 		while (System.currentTimeMillis() < lEnd) {
 			if (!looper.isIdle()) {
 				if (lv != null && lv.getAdapter() != null) {
-					assertTrue("rows added before the ListView was told", lv.getAdapter().getCount() <= lv.getCount());
+					assertEquals("rows changed before the ListView was told", lv.getAdapter().getCount(), lv.getCount());
 				}
 				looper.runOneTask();
 			} else if (activity.findViewById(iWaitId).getVisibility() == View.GONE) {

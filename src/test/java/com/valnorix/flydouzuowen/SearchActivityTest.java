@@ -9,6 +9,9 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.valnorix.site.SiteServer;
+
+import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.List;
 
@@ -69,6 +72,15 @@ public class SearchActivityTest extends Screens {
 		InfoActivity info = loaded(follow(search, InfoActivity.class), R.id.gf_activity_info_wait);
 		assertEquals("秋", text(row((GridView) info.findViewById(R.id.gv_activity_info), 2),
 				R.id.textview_secondfill_content));
+	}
+
+	@Test
+	public void resultsOnOnePageMayComeWithoutAPager() throws Exception {
+		SiteServer.serve("www.baobao88.com/plus/search.php?kwtype=0&typeid=91&keyword=" + URLEncoder.encode("小雨", "GBK"),
+				"<div class=\"search_nr\"><dl><dt>标题</dt></dl><dl><dt class=\"sr_tit\"><img src=\"/img/file_1.gif\">"
+						+ "<a href=\"/zuowen/\">作文</a><a href=\"http://www.baobao88.com/e/1.html\">小雨</a></dt></dl></div>");
+		assertEquals(Arrays.asList(FALLBACK, "小雨"), texts((ListView) search("小雨").findViewById(R.id.lv_activity_search),
+				R.id.tv_search_fill));
 	}
 
 	@Test

@@ -2,7 +2,8 @@
  * Site stand-in: a small HTTP server on 127.0.0.1 that plays www.zuowen.com, k.zuowen.com and
  * www.baobao88.com for the app, which reaches it through the JVM's proxy settings
  * (http.proxyHost/http.proxyPort). Every page is built from the made-up essays in essays.txt,
- * in the markup that the app's parsers read; an unknown address answers 404.
+ * in the markup that the app's parsers read, unless a test gives a page (serve); an unknown address
+ * answers 404.
  */
 package com.valnorix.site;
 
@@ -22,6 +23,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -32,6 +34,7 @@ public class SiteServer {
 	private static final String SEARCH = "plus/search.php?kwtype=0&amp;typeid=91&amp;keyword=";
 
 	private static final List<Essay> essays = new ArrayList<Essay>();
+	private static final Map<String, String> given = new ConcurrentHashMap<String, String>();
 
 	static class Essay {
 		int id;
@@ -78,6 +81,11 @@ public class SiteServer {
 		System.setProperty("http.proxyPort", Integer.toString(server.getAddress().getPort()));
 	}
 
+	/** Serves strBody at strAddress (host, path and query, e.g. "www.zuowen.com/t/1") from now on. */
+	public static void serve(String strAddress, String strBody) {
+		given.put(strAddress, strBody);
+	}
+
 	private static void load() throws IOException {
 		BufferedReader reader = new BufferedReader(new InputStreamReader(
 				SiteServer.class.getResourceAsStream("/essays.txt"), StandardCharsets.UTF_8));
@@ -109,9 +117,12 @@ public class SiteServer {
 		String strHost = exchange.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "");
 		String strPath = exchange.getRequestURI().getPath();
 		Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
-		String strPage = null;
+		String strRaw = exchange.getRequestURI().getRawQuery();
+		String strPage = given.get(strHost + strPath + (strRaw == null ? "" : "?" + strRaw));
 		try {
-			if (strHost.equals("www.zuowen.com")) {
+			if (strPage != null) {
+				// a page that a test gave
+			} else if (strHost.equals("www.zuowen.com")) {
 				strPage = zuowen(strPath, query);
 			} else if (strHost.equals("k.zuowen.com")) {
 				strPage = kzuowen(strPath, query);
