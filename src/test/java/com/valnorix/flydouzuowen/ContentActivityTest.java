@@ -127,11 +127,7 @@ public class ContentActivityTest extends Screens {
 
 	@Test
 	public void pageThatCannotBeHadOpensTips() {
-		Intent intent = new Intent().putExtra("title", "单元作文").putExtra("href", "http://www.zuowen.com/nosuchlist")
-				.putExtra("pd", 0);
-		ContentActivity content = loaded(open(ContentActivity.class, intent),
-				R.id.gf_activity_content_wait);
-		TipsActivity tips = follow(content, TipsActivity.class);
+		TipsActivity tips = follow(section(0, "http://www.zuowen.com/nosuchlist"), TipsActivity.class);
 
 		tips.findViewById(R.id.button_dialog_set).performClick();
 		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(tips).getNextStartedActivity().getAction());

@@ -116,8 +116,8 @@ public class SiteServer {
 	private static void handle(HttpExchange exchange) throws IOException {
 		String strHost = exchange.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "");
 		String strPath = exchange.getRequestURI().getPath();
-		Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
 		String strRaw = exchange.getRequestURI().getRawQuery();
+		Map<String, String> query = query(strRaw);
 		String strPage = given.get(strHost + strPath + (strRaw == null ? "" : "?" + strRaw));
 		try {
 			if (strPage != null) {
