@@ -78,7 +78,7 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 
 
 			service = new PreferencesService(this);
-			strYueDu = (String) service.getPreferences().get("yuedu");
+			strYueDu = service.getPreferences().get("yuedu");
 
 			cpy = new covertpinyin();
 			myToDoDB = new ToDoDB(this);
@@ -367,7 +367,7 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 
 			String strPinyinInsert = "";
 			if (strYueDu.equals("1")) {
-				strPinyinInsert = list.get(position).get("pinyin").toString();
+				strPinyinInsert = list.get(position).get("pinyin");
 
 				// Pinyin of up to 4 letters uses 12sp, 5 to 6 letters use 9sp, and longer ones use
 				// 7sp, so the text fits the cell.

@@ -431,33 +431,33 @@ public class NewInfoActivity extends Activity {
 			// old pinyin.
 			String strPinyinInsert = "";
 			if(strYueDu.equals("1")){// 阅读模式下显示拼音
-				strPinyinInsert = list.get(position).get("pinyin").toString();
+				strPinyinInsert = list.get(position).get("pinyin");
 				// Longer pinyin gets a smaller font: up to 4 letters is 12, 5 or 6 is 9, longer is
 				// 7. Empty padding cells fall under case 0.
 				switch (strPinyinInsert.length()) {
 				case 0:
-					holder.textview_secondfill_content_pinyin.setTextSize(000 + 12);//设置拼音字体12
+					holder.textview_secondfill_content_pinyin.setTextSize(12);//设置拼音字体12
 					break;
 				case 1:
-					holder.textview_secondfill_content_pinyin.setTextSize(000 + 12);//设置拼音字体12
+					holder.textview_secondfill_content_pinyin.setTextSize(12);//设置拼音字体12
 					break;
 				case 2:
-					holder.textview_secondfill_content_pinyin.setTextSize(000 + 12);//设置拼音字体12
+					holder.textview_secondfill_content_pinyin.setTextSize(12);//设置拼音字体12
 					break;
 				case 3:
-					holder.textview_secondfill_content_pinyin.setTextSize(000 + 12);//设置拼音字体12
+					holder.textview_secondfill_content_pinyin.setTextSize(12);//设置拼音字体12
 					break;
 				case 4:
-					holder.textview_secondfill_content_pinyin.setTextSize(000 + 12);//设置拼音字体12
+					holder.textview_secondfill_content_pinyin.setTextSize(12);//设置拼音字体12
 					break;				
 				case 5:
-					holder.textview_secondfill_content_pinyin.setTextSize(000 + 9);//设置拼音字体9
+					holder.textview_secondfill_content_pinyin.setTextSize(9);//设置拼音字体9
 					break;
 				case 6:
-					holder.textview_secondfill_content_pinyin.setTextSize(000 + 9);//设置拼音字体9
+					holder.textview_secondfill_content_pinyin.setTextSize(9);//设置拼音字体9
 					break;	
 				default:
-					holder.textview_secondfill_content_pinyin.setTextSize(000 + 7);//设置拼音字体7
+					holder.textview_secondfill_content_pinyin.setTextSize(7);//设置拼音字体7
 					break;			
 				}
 			}

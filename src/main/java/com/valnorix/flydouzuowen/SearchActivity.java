@@ -600,7 +600,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 				holder.tv_search_fill.setTextSize(16);
 				holder.iv_search_fill.setVisibility(View.VISIBLE);
 			}
-			holder.tv_search_fill.setText(list.get(i).get("title").toString());
+			holder.tv_search_fill.setText(list.get(i).get("title"));
 			return convertView;
 		}
 	}
