@@ -36,7 +36,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Random;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -412,10 +411,7 @@ public class ContentActivity extends Activity {
 	 * successful loads. If none is ready, it requests one for a later turn.
 	 */
 	private void initAdView() {
-		Random r = new Random();
-		int p = r.nextInt();
-		p = r.nextInt(12);
-		p = (int) (Math.random() * 12);
+		int p = (int) (Math.random() * 12);
 		switch (p) {
 		case 5:
 			if (interAd.isAdReady()) {

@@ -37,7 +37,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Random;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -588,13 +587,9 @@ public class FilterActivity extends Activity {
 
 	// Shows the interstitial ad roughly once in twelve page loads
 	private void initAdView() {
-		Random ran = new Random();
-		ran.nextInt();
-		int iRan = ran.nextInt(12);
-
 		// iRan falls in 0..11 and only the value 5 triggers the ad. If no ad is ready, that turn
 		// starts a load instead.
-		iRan = (int) (Math.random() * 12);
+		int iRan = (int) (Math.random() * 12);
 
 		switch (iRan) {
 		case 5:

@@ -31,7 +31,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Random;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -277,10 +276,6 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void initAdView() {
-		Random rand = new Random();
-		rand.nextInt();
-		rand.nextInt(12);
-
 		// Gives 0 to 11. Only 5 acts, so about one call in twelve tries to show the interstitial.
 		int i = (int) (Math.random() * 12);
 

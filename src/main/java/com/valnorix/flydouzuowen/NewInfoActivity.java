@@ -31,7 +31,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Random;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -336,11 +335,7 @@ public class NewInfoActivity extends Activity {
 	 * in 12.
 	 */
 	private void initAdView() {
-		Random rand = new Random();
-		@SuppressWarnings("unused")
-		int adTemp = rand.nextInt();
-		int adType = rand.nextInt(12);
-		adType = (int) (Math.random() * 12);
+		int adType = (int) (Math.random() * 12);
 		switch (adType) {
 		case 5:
 			if (interAd.isAdReady())

@@ -22,7 +22,6 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.util.Random;
 
 /**
  * Lists saved essays. A long press deletes one after confirmation, and the search button opens
@@ -154,11 +153,7 @@ public class SaveActivity extends Activity {
 	 * delete in 12.
 	 */
 	private void adKaiPing() {
-		Random rand = new Random();
-		@SuppressWarnings("unused")
-		int adTemp = rand.nextInt();
-		int adType = rand.nextInt(12);
-		adType = (int) (Math.random() * 12);
+		int adType = (int) (Math.random() * 12);
 		switch (adType) {
 		case 5:
 			if (interAd.isAdReady())

@@ -44,7 +44,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Random;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -629,9 +628,6 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 
 	private void initAdView() {
 		// 随机决定是否展示插屏广告
-		Random rand = new Random();
-		int i = rand.nextInt();
-		int ad = rand.nextInt(12);
 		// Case 5 out of 0–11 shows an ad after about one fetch in twelve. If none is ready, a load
 		// is started for a later chance.
 		switch ((int) (Math.random() * 12)) {
