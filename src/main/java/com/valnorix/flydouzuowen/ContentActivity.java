@@ -135,7 +135,7 @@ public class ContentActivity extends Activity {
 				Log.i("InterstitialAd", "onAdPresent");
 			}
 
-			public void onAdClick(InterstitialAd arg0) {
+			public void onAdClick(InterstitialAd ad) {
 				Log.i("InterstitialAd", "onAdClick");
 			}
 
@@ -145,7 +145,7 @@ public class ContentActivity extends Activity {
 				interAd.loadAd();
 			}
 
-			public void onAdFailed(String arg0) {
+			public void onAdFailed(String reason) {
 				Log.i("InterstitialAd", "onAdFailed");
 			}
 		});
@@ -510,7 +510,7 @@ public class ContentActivity extends Activity {
 			holder.rl_filter_fill.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					String strLvTitle = list.get(position).get("title");
 					String strLvHref = list.get(position).get("href");
 

@@ -149,7 +149,7 @@ public class FilterActivity extends Activity {
 			}
 
 			@Override
-			public void onAdFailed(String arg0) {
+			public void onAdFailed(String reason) {
 				Log.i("InterstitialAd", "onAdFailed");
 			}
 
@@ -161,7 +161,7 @@ public class FilterActivity extends Activity {
 			}
 
 			@Override
-			public void onAdClick(InterstitialAd arg0) {
+			public void onAdClick(InterstitialAd ad) {
 				Log.i("InterstitialAd", "onAdClick");
 			}
 		});
@@ -531,7 +531,7 @@ public class FilterActivity extends Activity {
 
 			holder.rl_filter_fill.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					String strLvTitle = list.get(position).get("title");
 					String strLvHref = list.get(position).get("href");
 

@@ -93,7 +93,7 @@ public class NewInfoActivity extends Activity {
 		// onAdDismissed reloads the ad, so the next showAd has one ready.
 		interAd = new InterstitialAd(this, "2080406");
 		interAd.setListener(new InterstitialAdListener() {
-			public void onAdClick(InterstitialAd arg0) {
+			public void onAdClick(InterstitialAd ad) {
 				Log.i("InterstitialAd", "onAdClick");
 			}
 
@@ -102,7 +102,7 @@ public class NewInfoActivity extends Activity {
 				interAd.loadAd();
 			}
 
-			public void onAdFailed(String arg0) {
+			public void onAdFailed(String reason) {
 				Log.i("InterstitialAd", "onAdFailed");
 			}
 

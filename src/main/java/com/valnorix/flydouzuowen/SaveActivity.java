@@ -58,7 +58,7 @@ public class SaveActivity extends Activity {
 						R.id.textview_main_lookfill_content });
 		lv_activity_save.setAdapter(adapter);
 		lv_activity_save.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-					public boolean onItemLongClick(AdapterView<?> arg0, View v,
+					public boolean onItemLongClick(AdapterView<?> adapterView, View v,
 							int position, long id) {
 						// The list position maps straight to the cursor row. The id is kept in _id
 						// so the dialog's positive button deletes that row. A row whose id is 0
@@ -95,7 +95,7 @@ public class SaveActivity extends Activity {
 	private void initAdInterLoad() {
 		interAd = new InterstitialAd(this, "2080406");
 		interAd.setListener(new InterstitialAdListener() {
-			public void onAdClick(InterstitialAd arg0) {
+			public void onAdClick(InterstitialAd ad) {
 				Log.i("InterstitialAd", "onAdClick");
 			}
 
@@ -104,7 +104,7 @@ public class SaveActivity extends Activity {
 				interAd.loadAd();
 			}
 
-			public void onAdFailed(String arg0) {
+			public void onAdFailed(String reason) {
 				Log.i("InterstitialAd", "onAdFailed");
 			}
 

@@ -161,9 +161,9 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 		}
 		lv_activity_search.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2, long arg3) {
-				String strLvTitle = list.get(arg2).get("title");// 获取点击项的标题
-				String strLvHref = list.get(arg2).get("href");// 获取点击项的链接
+			public void onItemClick(AdapterView<?> adapterView, View view, final int position, long id) {
+				String strLvTitle = list.get(position).get("title");// 获取点击项的标题
+				String strLvHref = list.get(position).get("href");// 获取点击项的链接
 				// Clicks are dispatched on the row title, so a scraped item titled like a control
 				// row is handled as that control row.
 				if (strLvTitle.equals("点击加载更多内容...")) {
@@ -172,18 +172,18 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 					gf_activity_search.setVisibility(View.VISIBLE);
 					// The "more" row is removed first, so the next page's rows and its own "more"
 					// row append in its place.
-					list.remove(arg2);
+					list.remove(position);
 					adapter.notifyDataSetChanged();// 刷新adapter
 					GetWebInfo(strLvHref);
 				} else if (strLvTitle.equals("没找到就点这里")) {
 					Intent intent = new Intent(SearchActivity.this, OtherSearchActivity.class);
 					intent.putExtra("title", edt_activity_search.getText());
-					intent.putExtra("href", list.get(arg2).get("href"));
+					intent.putExtra("href", list.get(position).get("href"));
 					startActivity(intent);
 				} else {
 					Intent intent = new Intent(SearchActivity.this, InfoActivity.class);
-					intent.putExtra("title", list.get(arg2).get("title"));
-					intent.putExtra("href", list.get(arg2).get("href"));
+					intent.putExtra("title", list.get(position).get("title"));
+					intent.putExtra("href", list.get(position).get("href"));
 					startActivity(intent);
 				}
 				System.gc();
@@ -210,7 +210,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 			}
 
 			@Override
-			public void onAdFailed(String arg0) {
+			public void onAdFailed(String reason) {
 				Log.i("InterstitialAd", "onAdFailed");
 			}
 
@@ -223,7 +223,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 			}
 
 			@Override
-			public void onAdClick(InterstitialAd arg0) {
+			public void onAdClick(InterstitialAd ad) {
 				Log.i("InterstitialAd", "onAdClick");
 			}
 		});
@@ -404,8 +404,8 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 	 * 
 	 */
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.btn_activity_search_search:
 			// Set before the input checks, so every later fetch, including "load more", uses the
 			// search-result parser.
@@ -455,7 +455,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.btn_activity_search_menu_record:
-			showWindowType(arg0);// 将窗口依附到所点击的view上
+			showWindowType(v);// 将窗口依附到所点击的view上
 			break;
 		default:
 			break;
@@ -545,17 +545,17 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public View getView(final int i, View convertView, ViewGroup viewGroup) {
+		public View getView(final int position, View convertView, ViewGroup viewGroup) {
 			ViewHolder holder;
 			if (convertView == null) {
 				holder = new ViewHolder();
@@ -569,13 +569,13 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 			}
 
 			// 背景颜色的设置
-			if (i % 2 == 0) {
+			if (position % 2 == 0) {
 				holder.rl_search_fill.setBackgroundResource(R.color.activity_bg);
 			} else {
 				holder.rl_search_fill.setBackgroundResource(R.color.c_white);
 			}
 			// The "more" row is styled as a button only when it is the last item.
-			if (i == list.size() - 1 && list.get(i).get("title").equals("点击加载更多内容...")) {
+			if (position == list.size() - 1 && list.get(position).get("title").equals("点击加载更多内容...")) {
 				// 判断是不是最后一项，并且是不是“点击加载更多内容...”
 				Drawable drawable = getResources().getDrawable(R.drawable.menu_bg);
 				holder.rl_search_fill.setBackgroundDrawable(drawable);
@@ -584,7 +584,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 				holder.tv_search_fill.setGravity(Gravity.CENTER);// 居中显示文本
 				holder.tv_search_fill.setTextSize(18);// 设置文本显示大小
 				holder.iv_search_fill.setVisibility(View.GONE);// 隐藏item项点击图标
-			} else if (list.get(i).get("title").equals("没找到就点这里")) {
+			} else if (list.get(position).get("title").equals("没找到就点这里")) {
 				Drawable drawable = getResources().getDrawable(R.drawable.menu_bg);
 				holder.rl_search_fill.setBackgroundDrawable(drawable);
 				holder.tv_search_fill.setTextColor(Color.rgb(255, 255, 255));
@@ -599,7 +599,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 				holder.tv_search_fill.setTextSize(16);
 				holder.iv_search_fill.setVisibility(View.VISIBLE);
 			}
-			holder.tv_search_fill.setText(list.get(i).get("title"));
+			holder.tv_search_fill.setText(list.get(position).get("title"));
 			return convertView;
 		}
 	}
