@@ -116,7 +116,7 @@ public class EssayScreensTest extends Screens {
 
 	/** Saves roll for an interstitial (the stand-in never has one) and pause and resume report to Umeng. */
 	@Test
-	public void adsAndAnalyticsStopNoJob() {
+	public void adsAndAnalyticsStopNoScreen() {
 		ActivityController<NewInfoActivity> controller = Robolectric.buildActivity(NewInfoActivity.class,
 				zuowenEssay(Robolectric.buildActivity(MainActivity.class).setup().get())).setup();
 		NewInfoActivity info = loaded(controller.get(), R.id.gf_activity_info_wait);
